@@ -90,6 +90,7 @@ public class Merger extends JPanel
 			extractData(id, temp, second);
 			add(id,temp,third);
 		}
+		br.close();
 	}
 	private void extractData(int id, String temp, int second) 
 	{
@@ -138,5 +139,6 @@ public class Merger extends JPanel
 			bw.newLine();
 		}
 		bw.flush();
+		bw.close();
 	}
 }
