@@ -104,9 +104,9 @@ public class Merger extends JPanel
 		while(!br.readLine().equals(""))
 		{}
 	}
-	private void add(int eid, String data, int second) 
+	private void add(int eid, String line, int third) 
 	{
-		String param = data.substring(second+1, data.length());
+		String param = line.substring(third+1, line.length());
 		if(!endFile.containsKey(eid))
 		{
 			ArrayList<String> temp = new ArrayList<String>();
