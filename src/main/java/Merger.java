@@ -50,7 +50,7 @@ public class Merger extends JPanel
 			bw = new BufferedWriter(new FileWriter(new File(dir.getAbsolutePath()+'/'+cut(chosen.getName()))+".csv"));
 			//then merge alg param
 			for(File f : dir.listFiles())
-				if(f.getName().contains(""+tempAlg+'P'))
+				if(f.getName().contains(tempAlg+'P'))
 				{	
 					// Takes the text between "Param" and the first '.', e.g. "xParam7.txt" gives
 					// "7".
@@ -82,9 +82,8 @@ public class Merger extends JPanel
 			int first   = temp.indexOf(',');
 			// Index of the second comma minus one, so the id starts at second+2.
 			int second  = first  + temp.substring(first+1, temp.length()).indexOf(',');
-			String endString = temp.substring(second+2, temp.length());
-			int third   = second + 2 + endString.indexOf(',');
-			int id   = new Integer(temp.substring(second+2, third));
+			int third   = second + 2 + temp.substring(second+2, temp.length()).indexOf(',');
+			int id   = Integer.parseInt(temp.substring(second+2, third));
 			// Only the first file seen for an id supplies its leading columns; later files never
 			// overwrite them.
 			extractData(id, temp, second);
